@@ -1,0 +1,8 @@
+package com.zenbenia.jump.Game.Splashes;
+
+public class SplashContainer {
+
+    public SplashContainer(){
+
+    }
+}
