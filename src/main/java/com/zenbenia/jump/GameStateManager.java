@@ -46,11 +46,11 @@ public class GameStateManager {
 		else if (type.equals("NextLevel")){
 			popState();
 			ArrayList<String> levels = lvlmngr.getLevelList();
-			// Finds the current level in getLevelList and loads the following entry, so the
-			// current level must not be the last one.
+			// Finds the current level in getLevelList and loads the following entry, going round
+			// to the first after the last.
 			int i = levels.indexOf(c.level.name());
 			i++;
-			c.level = Gdx.files.internal("levels/"+levels.get(i));
+			c.level = Gdx.files.internal("levels/"+levels.get(i % levels.size()));
 			createState("PlayState");
 		}
 		else {

@@ -60,7 +60,7 @@ public class LevelManager {
 	 * same manager.
 	 */
 	public AssetManager getLevelSamples(AssetManager man){
-		FileHandle[] files = Gdx.files.internal("levels\\").list();
+		FileHandle[] files = Gdx.files.internal("levels/").list();
 		for(FileHandle f : files){
 			if(Gdx.files.internal("images/levelSamples/"+f.nameWithoutExtension()+".png").exists()){
 				man.load("images/levelSamples/"+f.nameWithoutExtension()+".png", Texture.class);
@@ -289,7 +289,7 @@ public class LevelManager {
 				local.addProperty("positiony", thing.getBoundBox().y);
 				local.addProperty("dimensionx", thing.getBoundBox().getWidth());
 				local.addProperty("dimensiony", thing.getBoundBox().getHeight());
-				local.addProperty("textyreFilePath", thing.filepath);
+				local.addProperty("textureFilePath", thing.filepath);
 				local.addProperty("repeatTexture", thing.repeat);
 				array.add(local);
 				local = new JsonObject();
@@ -346,7 +346,7 @@ public class LevelManager {
 	 */
 	public ArrayList<String> getLevelList(){
 		ArrayList<String> names = new ArrayList<String>(0);
-		FileHandle[] files = Gdx.files.internal("levels\\").list();
+		FileHandle[] files = Gdx.files.internal("levels/").list();
 		for(FileHandle f : files){
 			names.add(f.name());
 		}

@@ -13,7 +13,7 @@ import com.zenbenia.jump.Networking.idRequest;
  */
 public class NetworkManager {
 
-    private final String ip = "203.0.113.10:420";
+    private final String ip = System.getProperty("score.server", "203.0.113.10:420");
     private final String idFileName = "playerid.dat";
     /**
      * -1 means no id is known yet, and insertTime sends nothing while it stays -1.

@@ -136,7 +136,7 @@ public class PhysicsManager {
      */
     private boolean platformContains(Vector2 pos){
         for(Object thing: renderable){
-            if(thing.collidable && thing.getType().equals("Platform")){
+            if(thing.collidable && thing.getType() == Object.TYPE.PLATFORM){
                 if(thing.solid) {
                     if (thing.getBoundBox().contains(pos)) {
                         return true;
