@@ -178,7 +178,7 @@ public class LevelManager {
 						// the list.
 						obj.add(0, box);
 					}
-					obj.add(0, new SkyBox(new Vector2(positionx, positiony), new Vector2(dimensionx, dimensiony)));
+					else obj.add(0, new SkyBox(new Vector2(positionx, positiony), new Vector2(dimensionx, dimensiony)));
 				}else if (type.equals("VisualBlock")){
 					int positionx = elem.get("positionx").getAsInt();
 					int positiony = elem.get("positiony").getAsInt();

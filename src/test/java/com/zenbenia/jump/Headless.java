@@ -21,6 +21,8 @@ public class Headless {
 
     public static float delta = 1 / 60f;
     public static boolean exited = false;
+    public static Object[] displayMode;
+    public static int width = 720, height = 480;
 
     private static Object zero(Method m) {
         Class<?> t = m.getReturnType();
@@ -32,9 +34,29 @@ public class Headless {
         return null;
     }
 
+    /** Reads a field of any visibility, looking up the class hierarchy. */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
     public static void start() {
         assumeTrue("libGDX 1.7.2 ships desktop natives for x86 only", System.getProperty("os.arch").matches("amd64|x86_64|x86|i386"));
         exited = false;
+        width = 720;
+        height = 480;
+        delta = 1 / 60f;
         if (Gdx.app != null) return;
         if (System.getProperty("score.server") == null) System.setProperty("score.server", "127.0.0.1:1");
         final Application real = new HeadlessApplication(new ApplicationAdapter() {});
@@ -44,9 +66,10 @@ public class Headless {
         });
         Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class[]{Graphics.class}, (p, m, a) -> {
             switch (m.getName()) {
-                case "getWidth": return 720;
-                case "getHeight": return 480;
+                case "getWidth": return width;
+                case "getHeight": return height;
                 case "getDeltaTime": return delta;
+                case "setDisplayMode": displayMode = a; return true;
                 default: return zero(m);
             }
         });

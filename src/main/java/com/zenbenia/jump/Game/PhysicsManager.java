@@ -281,7 +281,7 @@ public class PhysicsManager {
                     // A ResetBox ends the tick at once, so no velocity is applied.
                     if(intersection.o instanceof ResetBox){
 
-                        player.setPosition(((ResetBox) intersection.o).getResetPoint());
+                        player.setPosition(((ResetBox) intersection.o).getResetPoint().cpy());
                         if(((ResetBox) intersection.o).getRemoveSpeed()) {
                             player.setVelocity(new Vector3(0,0,0));
                             player.setAccel(new Vector3(0,0,0));
