@@ -78,6 +78,9 @@ public class Headless {
                 exited = true;
                 return null;
             }
+            // libGDX keys its managed resources by the application
+            if (m.getName().equals("equals")) return p == a[0];
+            if (m.getName().equals("hashCode")) return System.identityHashCode(p);
             return m.invoke(real, a);
         });
     }
