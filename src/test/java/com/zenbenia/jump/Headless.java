@@ -23,6 +23,8 @@ public class Headless {
     public static boolean exited = false;
     public static Object[] displayMode;
     public static int width = 720, height = 480;
+    /** Counts the GL_LINES draws, that is the outlines the shape renderers draw. */
+    public static int lineDraws;
 
     private static Object zero(Method m) {
         Class<?> t = m.getReturnType();
@@ -62,6 +64,7 @@ public class Headless {
         final Application real = new HeadlessApplication(new ApplicationAdapter() {});
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (p, m, a) -> {
             if (m.getName().matches("glGet(Shader|Program)iv")) ((IntBuffer) a[2]).put(0, 1);
+            if (m.getName().equals("glDrawArrays") && (int) a[0] == GL20.GL_LINES) lineDraws++;
             return zero(m);
         });
         Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class[]{Graphics.class}, (p, m, a) -> {

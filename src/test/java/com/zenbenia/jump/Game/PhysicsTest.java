@@ -95,7 +95,11 @@ public class PhysicsTest {
         assertTrue(x > 50);
         ticks(5);
         assertEquals(x, player.getPosition().x, 0.01f);
-        assertEquals("the wall flag keeps the speed into the wall at 0", 0, player.getVelocity().x, 0);
+        assertEquals(0, player.getVelocity().x, 0);
+        // right against the wall, the left-wall flag stays set while it is pushed
+        player.setPosition(new Vector2(100 - player.getBoundBox().width / 2 - 0.5f, player.getPosition().y));
+        ticks(3);
+        assertTrue((boolean) Headless.get(physics, "left"));
     }
 
     @Test
@@ -163,7 +167,7 @@ public class PhysicsTest {
         player.setTimerRunning(true);
         player.jump();
         float x = 0;
-        while (player.getPosition().x >= x) {
+        for (int i = 0; i < 300 && player.getPosition().x >= x; i++) {
             x = player.getPosition().x;
             ticks(1);
         }
@@ -182,13 +186,13 @@ public class PhysicsTest {
         assertFalse(player.isTimerRunning());
         player.jump();
         assertEquals("a jump before the start is not counted", 0, player.getHops());
-        while (player.getPosition().x < 200) ticks(1);
+        for (int i = 0; i < 300 && player.getPosition().x < 200; i++) ticks(1);
         assertTrue(player.isTimerRunning());
         long started = player.getTime();
         Thread.sleep(30);
         ticks(1);
         assertTrue("crossing Start again does not restart a running timer", player.getTime() > started);
-        while (player.getPosition().x < 420) ticks(1);
+        for (int i = 0; i < 300 && player.getPosition().x < 420; i++) ticks(1);
         assertFalse(player.isTimerRunning());
         assertTrue(player.splashNeeded);
         long time = player.getTime();
@@ -198,6 +202,12 @@ public class PhysicsTest {
         ticks(10);
         assertFalse("Finish ends a run only once", player.splashNeeded);
         assertEquals(time, player.getTime());
+        // neither zone holds the player up
+        player.setPosition(new Vector2(110, 100));
+        player.setVelocity(new Vector3());
+        player.setGround(true);
+        ticks(2);
+        assertFalse(player.getGround());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.zenbenia.jump.States;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.NumberUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.zenbenia.jump.Context;
 import com.zenbenia.jump.Game.Objects.Object;
@@ -10,6 +12,7 @@ import com.zenbenia.jump.LevelManager;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 
 import static org.junit.Assert.*;
@@ -20,6 +23,8 @@ public class PlayStateTest {
     private PlayState play;
     /** The widest view any projection set on the batch has shown. */
     private float widestView;
+    /** The alpha of each arrow drawn. */
+    private ArrayList<Integer> arrows = new ArrayList<>();
     private SpriteBatch batch;
 
     @Before
@@ -30,6 +35,13 @@ public class PlayStateTest {
             public void setProjectionMatrix(Matrix4 projection) {
                 widestView = Math.max(widestView, 2 / projection.val[Matrix4.M00]);
                 super.setProjectionMatrix(projection);
+            }
+
+            @Override
+            public void draw(Texture texture, float[] vertices, int offset, int count) {
+                if (play.manager.isLoaded("images/textures/arrow.png") && texture == play.manager.get("images/textures/arrow.png"))
+                    arrows.add(NumberUtils.floatToIntColor(vertices[offset + SpriteBatch.C1]) >>> 24);
+                super.draw(texture, vertices, offset, count);
             }
         };
         new LevelManager().clearHighScores();
@@ -76,6 +88,19 @@ public class PlayStateTest {
         touch("TouchDown", 600, 400, 1);
         assertTrue(play.mngr.getPressed().contains("right"));
         frames(60);
+        arrows.clear();
+        Headless.lineDraws = 0;
+        frames(1);
+        assertEquals("three arrows, right one pressed", 3, arrows.size());
+        assertEquals(255, (int) arrows.get(2));
+        assertTrue(arrows.get(0) < 255 && arrows.get(1) < 255);
+        assertEquals("no outlines", 0, Headless.lineDraws);
+        play.context.drawArrows = false;
+        play.context.showTouchBoxes = true;
+        arrows.clear();
+        frames(1);
+        assertEquals(0, arrows.size());
+        assertEquals("four touch boxes and the reset button", 5, Headless.lineDraws);
         float x = play.player.getPosition().x;
         assertTrue(x > 100);
         assertTrue("the camera widens with speed", widestView > play.screenSize + 100);
@@ -103,7 +128,7 @@ public class PlayStateTest {
         open("level1.json");
         click(300, 40);
         touch("TouchDown", 600, 400, 1);
-        while (play.player.getPosition().x < 170) {
+        for (int i = 0; i < 300 && play.player.getPosition().x < 170; i++) {
             frames(1);
             assertFalse(play.player.isTimerRunning());
         }
@@ -148,7 +173,8 @@ public class PlayStateTest {
     public void pauseStopsTheClockAndSavesTheBestAndResizeRefitsTheTouchBoxes() throws InterruptedException {
         open("level2.json");
         touch("TouchDown", 600, 400, 1);
-        while (!play.player.isTimerRunning()) frames(1);
+        for (int i = 0; i < 300 && !play.player.isTimerRunning(); i++) frames(1);
+        assertTrue(play.player.isTimerRunning());
         play.player.setPB(7.5f);
         frames(5);
         long before = play.player.getTime();
