@@ -45,6 +45,7 @@ public class PlayStateTest {
             }
         };
         new LevelManager().clearHighScores();
+        new LevelManager().resetDefaultSettings();
     }
 
     private PlayState open(String level) throws InterruptedException {
