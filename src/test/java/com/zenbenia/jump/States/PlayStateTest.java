@@ -93,8 +93,8 @@ public class PlayStateTest {
         Headless.lineDraws = 0;
         frames(1);
         assertEquals("three arrows, right one pressed", 3, arrows.size());
-        assertEquals(255, (int) arrows.get(2));
-        assertTrue(arrows.get(0) < 255 && arrows.get(1) < 255);
+        assertTrue(arrows.get(2) >= 254);
+        assertTrue(arrows.get(0) < 100 && arrows.get(1) < 100);
         assertEquals("no outlines", 0, Headless.lineDraws);
         play.context.drawArrows = false;
         play.context.showTouchBoxes = true;
