@@ -11,6 +11,7 @@ public class DesktopLauncher {
 		LwjglApplicationConfiguration config = new LwjglApplicationConfiguration();
 		config.width = 720;
 		config.height = 480;
+		config.forceExit = false;
 		new LwjglApplication(new BHopGame(), config);
 	}
 }

@@ -19,6 +19,7 @@ public class NetworkTest {
 
     private Process server;
     private FileHandle idFile;
+    private byte[] playersId;
 
     @Before
     public void setUp() throws Exception {
@@ -32,6 +33,7 @@ public class NetworkTest {
         assertTrue(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().startsWith("score server"));
         System.setProperty("score.server", "127.0.0.1:" + port);
         idFile = Gdx.files.local("playerid.dat");
+        playersId = idFile.exists() ? idFile.readBytes() : null;
         idFile.delete();
     }
 
@@ -39,6 +41,7 @@ public class NetworkTest {
     public void tearDown() {
         server.destroy();
         idFile.delete();
+        if (playersId != null) idFile.writeBytes(playersId, false);
         System.setProperty("score.server", "127.0.0.1:1");
     }
 
