@@ -36,6 +36,7 @@ public class BHopGame extends ApplicationAdapter implements InputProcessor {
 	@Override
 	public void dispose () {
 		gsm.dispose();
+		batch.dispose();
 	}
 
 	public void resize(int width, int height){

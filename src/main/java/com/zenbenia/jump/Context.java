@@ -9,7 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 public class Context {
 
     public NetworkManager network;
-    public String WR = "";
+    public volatile String WR = "";
     public boolean showTouchBoxes = false;
     public boolean drawArrows = true;
     public FileHandle level;

@@ -69,7 +69,7 @@ public class GameStateManager {
 		final String type = this.states.peek().getType();
 		// These menus are rebuilt for the new size rather than resized.
 		if(type.equals("MainMenuState") || type.equals("LevelSelectState")){
-			this.states.pop();
+			this.popState();
 			this.createState(type);
 		}
 		else this.states.peek().resize(width, height);

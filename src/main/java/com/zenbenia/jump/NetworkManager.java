@@ -21,9 +21,9 @@ public class NetworkManager {
     private int installationID = -1;
     private FileHandle idFile;//file to store id
     public boolean needNewRank = false;
-    private String rank = "";
+    private volatile String rank = "";
     public Context parent;
-    private String insertResponse="";
+    private volatile String insertResponse="";
 
     public NetworkManager(Context c) {
         parent = c;

@@ -134,6 +134,17 @@ public class JobsTest {
     }
 
     @Test
+    public void levelSelectTakesATouchBeforeItHasLoadedAndGoesBackWithNoCardSelected() throws InterruptedException {
+        gsm = new GameStateManager();
+        gsm.createState("LevelSelectState");
+        input("TouchDown", 100, 420, 0, 0);
+        // a finger held on the cards keeps them from settling on one
+        input("TouchDown", 600, 240, 1, 0);
+        input("KeyUp", 131);
+        untilTop("MainMenuState");
+    }
+
+    @Test
     public void splashButtonsChangeLevelGoingRoundFromTheLastOne() throws InterruptedException {
         gsm = new GameStateManager();
         gsm.createState("LevelSelectState");

@@ -60,6 +60,8 @@ public class PhysicsManager {
     }
 
     public PhysicsManager(Player pl, ArrayList<Object> ob, Context c){
+        tickRate = c.tickrate;
+        airAccelMult = c.airAccelMult;
         objects = ob;
         player = pl;
         pl.setGroundSpeed(groundSpeed);
@@ -121,10 +123,10 @@ public class PhysicsManager {
             if(thing.collidable){
 
                // collide writes into the shared intersection, and the hit object is attached after
-               // it.
+               // it. Each hit is stored as a copy, so the list keeps one entry per object.
                if(thing.collide(pl, moveMult, intersection)){
                    intersection.o = thing;
-                   intersections.add(intersection);
+                   intersections.add(intersection.cpy());
                }
             }
         }

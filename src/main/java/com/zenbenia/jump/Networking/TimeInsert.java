@@ -12,7 +12,7 @@ public class TimeInsert {
     Net.HttpRequest request                     = new Net.HttpRequest(Net.HttpMethods.GET);
 
     public TimeInsert(String ip, int id, String levelName, long time, int sync, int hops){
-        request.setUrl("http://" + ip + "/insert_time.php?key=" + key + "&id=" + id + "&level=" + levelName + "&time=" +time);
+        request.setUrl("http://" + ip + "/insert_time.php?key=" + key + "&id=" + id + "&level=" + levelName + "&time=" +time + "&sync=" + sync + "&hops=" + hops);
     }
 
     public void send(NetworkManager n){

@@ -369,9 +369,13 @@ public class PlayState extends State {
         for (com.zenbenia.jump.Game.Objects.Object disposable : objects) {
             disposable.dispose();
         }
+        for (uiElement ui : gui) {
+            ui.dispose();
+        }
         hud.dispose();
         font.dispose();
-        manager.clear();
+        sr.dispose();
+        manager.dispose();
         splash.dispose();
         return context;
     }

@@ -31,6 +31,7 @@ public class PhysicsTest {
     private PhysicsManager physics;
     private ArrayList<Object> objects = new ArrayList<>();
     private Texture texture;
+    private AssetManager man;
 
     @Before
     public void setUp() {
@@ -38,7 +39,7 @@ public class PhysicsTest {
         context = new Context();
         context.level = com.badlogic.gdx.Gdx.files.internal("levels/level1.json");
         player = new Player(context);
-        AssetManager man = new AssetManager();
+        man = new AssetManager();
         player.loadFromDesc(context.playerPath, man);
         man.finishLoading();
         player.placeTextures(man);
@@ -82,6 +83,34 @@ public class PhysicsTest {
         assertTrue(player.getGround());
         assertEquals(0, player.getVelocity().z, 0);
         assertEquals(-19, player.getPosition().y, 2);
+    }
+
+    @Test
+    public void aPlatformCatchesThePlayerBeforeAResetBoxCrossedInTheSameStep() {
+        platform(-200, -30, 400, 10);
+        objects.add(new ResetBox(new Vector2(-200, -100), new Vector2(400, 40), new Vector2(0, 300)));
+        player.setVelocity(new Vector3(0, 0, -600));
+        ticks(1);
+        assertTrue(player.getGround());
+        assertTrue(player.getPosition().y < 100);
+    }
+
+    @Test
+    public void aManagerGivenThePlayerAndObjectsStepsAndAccelerates() {
+        ArrayList<uiElement> gui = Headless.get(physics, "gui");
+        physics = new PhysicsManager(player, objects, context);
+        physics.loadGuiElements(gui);
+        press("right");
+        ticks(2);
+        assertEquals(16, player.getVelocity().x, 0);
+        assertTrue(player.getVelocity().z < 0);
+    }
+
+    @Test
+    public void disposingThePlayerReleasesItsSpriteSheet() {
+        Texture sheet = man.get(man.getAssetNames().first(), Texture.class);
+        player.dispose();
+        assertEquals(0, sheet.getTextureObjectHandle());
     }
 
     @Test
@@ -174,6 +203,10 @@ public class PhysicsTest {
         assertTrue(x > 400);
         assertTrue(player.getPosition().len() < 50);
         assertEquals(0, player.getHops());
+        // the edge it crosses is where the segment meets it
+        Intersect hit = new Intersect();
+        assertTrue(objects.get(0).intersectsLine(new Vector2(100, 100), new Vector2(700, 100), hit));
+        assertEquals(new Vector2(500, 100), new Vector2(hit));
     }
 
     @Test

@@ -5,7 +5,10 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.NumberUtils;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
 import com.zenbenia.jump.Context;
+import com.zenbenia.jump.Game.Objects.Button;
 import com.zenbenia.jump.Game.Objects.Object;
 import com.zenbenia.jump.Headless;
 import com.zenbenia.jump.LevelManager;
@@ -168,6 +171,23 @@ public class PlayStateTest {
             assertEquals(button[2], end);
             assertFalse(play.splash.open);
         }
+    }
+
+    @Test
+    public void aButtonDrawsTheRegionOfItsTextureItWasGiven() {
+        float[] drawn = new float[20];
+        SpriteBatch capture = new SpriteBatch() {
+            @Override
+            public void draw(Texture texture, float[] vertices, int offset, int count) {
+                System.arraycopy(vertices, offset, drawn, 0, count);
+            }
+        };
+        Button button = new Button(new Vector2(16, 0), new Vector2(32, 64), "images/textures/rs.png");
+        capture.begin();
+        button.render(capture, new OrthographicCamera(720, 480));
+        capture.end();
+        assertEquals(0.25f, drawn[SpriteBatch.U1], 0.001f);
+        assertEquals(0.75f, drawn[SpriteBatch.U3], 0.001f);
     }
 
     @Test

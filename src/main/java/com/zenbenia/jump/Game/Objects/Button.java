@@ -60,7 +60,6 @@ public class Button extends uiElement {
         float xPos = -cam.viewportWidth / 2;
         float yPos = -cam.viewportHeight / 2;
 
-        buttonSprite = new Sprite(buttonTexture);
         buttonSprite.setPosition(xPos + position.x, yPos + position.y);
         buttonSprite.setOrigin(0, 0);
         buttonSprite.setSize(dimension.x, dimension.y);
@@ -78,6 +77,11 @@ public class Button extends uiElement {
     @Override
     public TYPE getType() {
         return Object.TYPE.BUTTON;
+    }
+
+    @Override
+    public void dispose() {
+        buttonTexture.dispose();
     }
 
     /**

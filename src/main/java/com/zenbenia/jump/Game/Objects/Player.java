@@ -152,9 +152,8 @@ public class Player extends Object {
 	public void loadFromDesc(String descFilePath, AssetManager man) {
 		if (Gdx.files.internal(descFilePath).exists()) {
 			FileHandle descriptor = Gdx.files.internal(descFilePath);
-			// get a text reader
-			BufferedReader reader = descriptor.reader(500);
-			try {
+			// get a text reader, closed when the block ends
+			try (BufferedReader reader = descriptor.reader(500)) {
 				// line 1 - filename
 				spriteSheetName = "players/" + reader.readLine();
 				Gdx.app.log("INFO", "player sprite file:" + spriteSheetName);
@@ -192,7 +191,7 @@ public class Player extends Object {
 		if (spriteSheetName.length() > 0) {
 			if (man.isLoaded(spriteSheetName)) {
 				Gdx.app.log("INFO", "Loading new player sprites");
-				Texture sheet = man.get(spriteSheetName, Texture.class);
+				Texture sheet = playerSpriteSheet = man.get(spriteSheetName, Texture.class);
 				TextureRegion[][] tmp = TextureRegion.split(sheet, spriteWidth, spriteHeight);
 				// len is the index of the last column. For example, fileWidth 256 and spriteWidth
 				// 32 give 8 columns, so len is 7. The walk frames are columns 0..5 and the crouch
@@ -359,7 +358,8 @@ public class Player extends Object {
 	}
 
 	public long getTime() {
-		if (!timerRunning) {
+		// While paused, timeDelay already holds the whole elapsed time.
+		if (!timerRunning || paused) {
 			return time + timeDelay;
 		} else {
 			time = TimeUtils.millis() - timerStart + timeDelay;

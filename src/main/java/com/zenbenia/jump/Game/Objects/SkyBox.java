@@ -135,8 +135,8 @@ public class SkyBox extends Platform {
 		// Unlike ResetBox, keeps the hit farthest from p1.
 		float max = 0;
 		for (Intersect inte : intersections) {
-			if (inte.sub(p1).len() > max) {
-				max = inte.sub(p1).len();
+			if (inte.cpy().sub(p1).len() > max) {
+				max = inte.cpy().sub(p1).len();
 				intersection.set(inte);
 			}
 		}

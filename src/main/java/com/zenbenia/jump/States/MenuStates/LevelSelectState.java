@@ -117,9 +117,9 @@ public class LevelSelectState extends State
     @Override
     public String pollEnd()
     {
-        // Both exits wait until beginMillis has gone below zero and a card is selected. endQued
-        // alone means going back; endQued with playQued means playing the level.
-        if(endQued && !playQued && beginMillis < 0 && levels.getSelected() != null)
+        // Both exits wait until beginMillis has gone below zero. endQued alone means going back;
+        // endQued with playQued means playing the level, which also needs a selected card.
+        if(endQued && !playQued && beginMillis < 0)
         {
             return "pop";
         }
@@ -254,8 +254,7 @@ public class LevelSelectState extends State
 
     public void queEnd()
     {
-        // An end without play makes pollEnd return "pop" once beginMillis drops below zero and a
-        // card is selected.
+        // An end without play makes pollEnd return "pop" once beginMillis drops below zero.
         this.endQued = true;
     }
 
@@ -299,7 +298,8 @@ public class LevelSelectState extends State
             else
             {
                 //On button side
-                if (playButton.getBoundingRectangle().contains(args[0], -args[1])) {
+                // render builds the play button once the textures have loaded.
+                if (playButton != null && playButton.getBoundingRectangle().contains(args[0], -args[1])) {
 
                     // The play button acts only when a card is selected. context.level then points
                     // at "levels/" plus the card name, and the state waits for the exit animation.

@@ -69,8 +69,10 @@ public class OptionsState extends State implements InputProcessor{
     public OptionsState create(Context newContext){
         this.context = newContext;
 
-        // Removes any actors left over from an earlier call to create.
+        // Removes any actors left over from an earlier call to create, and frees the skin that
+        // call loaded.
         stage.clear();
+        if (skin != null) skin.dispose();
         skin = new Skin(Gdx.files.internal("uiskin.json"));
 
         table = new Table();
@@ -203,17 +205,17 @@ public class OptionsState extends State implements InputProcessor{
     }
 
     /**
-     * Replaces the context with a fresh Context and shows its defaults in the widgets. Nothing is
-     * written until Save is pressed.
+     * Shows the defaults of a fresh Context in the widgets. The context and the stored settings
+     * change only when Save is pressed.
      */
     void recreateDefault(){
-        context = new Context();
+        Context defaults = new Context();
 
-        parallaxSlider.setValue(context.parallax);
-        screenSlider.setValue(context.screenSize);
-        speedBufferSlider.setValue(context.speedBuffer);
-        drawUI.setChecked(context.showTouchBoxes);
-        drawArr.setChecked(context.drawArrows);
+        parallaxSlider.setValue(defaults.parallax);
+        screenSlider.setValue(defaults.screenSize);
+        speedBufferSlider.setValue(defaults.speedBuffer);
+        drawUI.setChecked(defaults.showTouchBoxes);
+        drawArr.setChecked(defaults.drawArrows);
 
     }
 
