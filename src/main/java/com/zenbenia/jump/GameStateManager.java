@@ -1,6 +1,7 @@
 package com.zenbenia.jump;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zenbenia.jump.States.MenuStates.LevelSelectState;
 import com.zenbenia.jump.States.MenuStates.MainMenuState;
@@ -103,7 +104,7 @@ public class GameStateManager {
 	public void handleInput(String type, float[] args){
 		if(type.equals("KeyUp")){
 		    // back, escape or backspace leaves the current state
-		    boolean exitState = (args[0] == 4 || args[0] == 131 || args[0] == 67);
+		    boolean exitState = (args[0] == Input.Keys.BACK || args[0] == Input.Keys.ESCAPE || args[0] == Input.Keys.BACKSPACE);
             if(exitState){
                 if(this.states.peek().getType().equals("MainMenuState")){ //Main menu
                     Gdx.app.exit();

@@ -1,6 +1,7 @@
 package com.zenbenia.jump.States;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
@@ -384,7 +385,7 @@ public class PlayState extends State {
     public String handleInput(String type, float[] args) {
         // while the splash is shown, these key codes close it; other input goes to the splash
         if(splash.open && !splash.animating)
-            if((type.equals("KeyDown") || type.equals("KeyUp")) && (args[0] == 4 || args[0] == 131 || args[0] == 67)){
+            if((type.equals("KeyDown") || type.equals("KeyUp")) && (args[0] == Input.Keys.BACK || args[0] == Input.Keys.ESCAPE || args[0] == Input.Keys.BACKSPACE)){
                 splash.popSplash();
                 mngr.clearKeyMap();
                 resume();
