@@ -42,7 +42,7 @@ public class Platform extends Object {
         // Repeat wrap lets a region larger than the image tile the texture instead of clamping at
         // its edge.
         if (repeat)
-            texture.setWrap(TextureWrap.valueOf("Repeat"),TextureWrap.valueOf("Repeat"));
+            texture.setWrap(TextureWrap.Repeat,TextureWrap.Repeat);
 
         // Source region starts at texel (100,100) and is 50x50 with the default size, then
         // stretched over 100x100 world units.
@@ -69,7 +69,7 @@ public class Platform extends Object {
         texture = new Texture(Gdx.files.internal(filepath));
 
         if (repeat)
-            texture.setWrap(TextureWrap.valueOf("Repeat"),TextureWrap.valueOf("Repeat"));
+            texture.setWrap(TextureWrap.Repeat,TextureWrap.Repeat);
 
         platformSprite = new Sprite(texture, (int) dimensions.x, (int) dimensions.y, (int)dimensions.x / 2, (int)dimensions.y / 2);
 
@@ -91,7 +91,7 @@ public class Platform extends Object {
         texture = new Texture(Gdx.files.internal(filepath));
 
         if (repeat)
-            texture.setWrap(TextureWrap.valueOf("Repeat"),TextureWrap.valueOf("Repeat"));
+            texture.setWrap(TextureWrap.Repeat,TextureWrap.Repeat);
 
         platformSprite = new Sprite(texture);
         platformSprite.setPosition(position.x,position.y);
@@ -117,7 +117,7 @@ public class Platform extends Object {
         texture = new Texture(Gdx.files.internal(filepath));
 
         if (repeat)
-            texture.setWrap(TextureWrap.valueOf("Repeat"),TextureWrap.valueOf("Repeat"));
+            texture.setWrap(TextureWrap.Repeat,TextureWrap.Repeat);
 
         platformSprite = new Sprite(texture);
         platformSprite.setPosition(position.x,position.y);
@@ -143,7 +143,7 @@ public class Platform extends Object {
         texture = t;
 
         if (repeat)
-            texture.setWrap(TextureWrap.valueOf("Repeat"),TextureWrap.valueOf("Repeat"));
+            texture.setWrap(TextureWrap.Repeat,TextureWrap.Repeat);
 
         platformSprite = new Sprite(texture);
         platformSprite.setPosition(position.x,position.y);
@@ -160,7 +160,7 @@ public class Platform extends Object {
     @Override
     public void updateSprite() {
         if (repeat)
-            texture.setWrap(TextureWrap.valueOf("Repeat"),TextureWrap.valueOf("Repeat"));
+            texture.setWrap(TextureWrap.Repeat,TextureWrap.Repeat);
 
         platformSprite = new Sprite(texture);
         platformSprite.setPosition(position.x, position.y);
@@ -208,7 +208,7 @@ public class Platform extends Object {
     public void setRepeatTexture(boolean repeatTexture) {
         repeat = repeatTexture;
         if (repeat)
-            texture.setWrap(TextureWrap.valueOf("Repeat"),TextureWrap.valueOf("Repeat"));
+            texture.setWrap(TextureWrap.Repeat,TextureWrap.Repeat);
         else
             texture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
         platformSprite.setTexture(texture);

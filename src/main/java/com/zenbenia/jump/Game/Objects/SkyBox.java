@@ -54,7 +54,7 @@ public class SkyBox extends Platform {
 		skyTexture = t;
 		this.filePath = filepath;
 		if (repeat)
-			texture.setWrap(Texture.TextureWrap.valueOf("Repeat"), Texture.TextureWrap.valueOf("Repeat"));
+			texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 		skySprite = new Sprite(skyTexture, (int) dimensions.x, (int) dimensions.y, (int) dimensions.x / 2,
 				(int) dimensions.y / 2);
 		skySprite.setPosition(position.x, position.y);
@@ -95,7 +95,7 @@ public class SkyBox extends Platform {
 	public void render(SpriteBatch batch, float x, float y) {
 		if (skyTexture != null) {
 			if (repeat) {
-				skyTexture.setWrap(Texture.TextureWrap.valueOf("Repeat"), Texture.TextureWrap.valueOf("Repeat"));
+				skyTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 			}
 			skySprite = new Sprite(skyTexture, (int) x, (int) y, (int) dimensions.x, (int) dimensions.y);
 			skySprite.setPosition(position.x, position.y);
