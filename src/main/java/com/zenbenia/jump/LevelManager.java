@@ -95,8 +95,6 @@ public class LevelManager {
 			//turn json into usable array
 			JsonArray array = new JsonParser().parse(Json).getAsJsonArray();
 
-			ArrayList<com.zenbenia.jump.Game.Objects.Object> obj = new ArrayList<com.zenbenia.jump.Game.Objects.Object>(0);
-
 			//get Json properties per object
 			for(int i = 0; i < array.size(); i++){
 				JsonObject elem = array.get(i).getAsJsonObject();
@@ -266,7 +264,6 @@ public class LevelManager {
 	 * share one object. Object types not listed here are left out.
 	 */
 	public String toJson(ArrayList<com.zenbenia.jump.Game.Objects.Object> level){
-		String json = "";
 		JsonArray array = new JsonArray();
 		JsonObject local = new JsonObject();
 		for (com.zenbenia.jump.Game.Objects.Object thing : level){
@@ -336,8 +333,7 @@ public class LevelManager {
 				local = new JsonObject();
 			}
 		}
-		json = gson.toJson(array);
-		return json;
+		return gson.toJson(array);
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class Hud {
     public void draw(SpriteBatch batch){
         // Scales the HUD to a third of the screen width. A 1920 px screen and a 320 px texture
         // give 640/320 = 2.
-        totalScale =  ((float)Gdx.graphics.getWidth()/3)/(float)hudSprite.getWidth();
+        totalScale =  ((float)Gdx.graphics.getWidth()/3)/hudSprite.getWidth();
         hudSprite.setPosition(0,0);
         hudSprite.setOrigin(0,0);
 

@@ -41,7 +41,7 @@ public class Finish extends Start {
         // Probe segment from the centre of the player's feet along this frame's move (velocity x
         // and z, scaled). The head probe below mirrors it, ignoring top walls.
         Vector2 pos1 = new Vector2(pl.getPosition().x + pl.getBoundBox().getWidth()/2, pl.getPosition().y);
-        Vector2 vel = new Vector2(pl.getVelocity().x, pl.getVelocity().z).cpy().scl(moveMult * moveMultScale);
+        Vector2 vel = new Vector2(pl.getVelocity().x, pl.getVelocity().z).scl(moveMult * moveMultScale);
         Vector2 pos2 = pos1.cpy().add(vel);
 
         Intersect intersect = new Intersect();
@@ -50,7 +50,7 @@ public class Finish extends Start {
             if(!intersect.wall.contains("b"))intersections.add(intersect.sub(new Vector2(pl.getBoundBox().getWidth()/2,0)));
 
         pos1 = new Vector2(pl.getPosition().x + pl.getBoundBox().getWidth()/2, pl.getPosition().y + pl.getBoundBox().getHeight());
-        vel = new Vector2(pl.getVelocity().x, pl.getVelocity().z).cpy().scl(moveMult * moveMultScale);
+        vel = new Vector2(pl.getVelocity().x, pl.getVelocity().z).scl(moveMult * moveMultScale);
         pos2 = pos1.cpy().add(vel);
 
         intersect = new Intersect();

@@ -330,7 +330,7 @@ public class Platform extends Object {
         ArrayList<Intersect> intersections = new ArrayList<>(0);
 
         // Velocity z is used as the 2D y axis.
-        Vector2 vel = new Vector2(pl.getVelocity().x, pl.getVelocity().z).cpy().scl(moveMult * moveMultScale);
+        Vector2 vel = new Vector2(pl.getVelocity().x, pl.getVelocity().z).scl(moveMult * moveMultScale);
 
         Vector2 pos1 = new Vector2(pl.getPosition().x + pl.getBoundBox().getWidth()/2, pl.getPosition().y);
         Vector2 pos2 = pos1.cpy().add(vel);

@@ -264,7 +264,7 @@ public class Splash{
         if(!open && closingIntention.length() > 0){
 
             Gdx.app.log("INFO", "Returning intention:" + closingIntention);
-            String cIntention   = new String(closingIntention);
+            String cIntention   = closingIntention;
             closingIntention    = "";
             return cIntention;
         }

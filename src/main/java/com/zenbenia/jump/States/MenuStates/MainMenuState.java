@@ -172,7 +172,7 @@ public class MainMenuState extends State
             cam.update();
 
         //Init item scale
-        itemHeightScale = (float)height / (float)(ITEMHEIGHT * 4f);
+        itemHeightScale = height / (ITEMHEIGHT * 4f);
 
         //Initilize animation arrays
             animationMilli = new long[4];

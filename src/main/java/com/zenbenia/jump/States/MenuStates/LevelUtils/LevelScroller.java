@@ -48,7 +48,7 @@ public class LevelScroller extends ArrayList<LevelCard> {
         // Cards stack downward by card height plus padding, and scroll shifts them all. With
         // scroll 0, card 0's centre sits at -height/2. Example: height 1000, card 200, padding 10,
         // index 2, scroll 0 gives -420 - 400 = -820.
-        float yPos = -(size())*(l.getDimension().cpy().y+height * vPadding)-scroll-(height/2-l.getDimension().y/2);
+        float yPos = -(size())*(l.getDimension().y+height * vPadding)-scroll-(height/2-l.getDimension().y/2);
         // Horizontal sway of up to 5% of the width, following a sine of the y position.
         float xOffset = (float) Math.sin(yPos/(height-l.getDimension().y)*Math.PI)*width*0.05f;
         l.setPosition(new Vector2(width -(width * itemWidthScale)+xOffset,yPos));
@@ -62,7 +62,7 @@ public class LevelScroller extends ArrayList<LevelCard> {
     public void reposition(){
         for (LevelCard l:this) {
             // indexOf returns the first match, so a card added twice sits at its first slot.
-            float yPos = -(indexOf(l))*(l.getDimension().cpy().y+height * vPadding)-scroll-(height/2-l.getDimension().y/2);
+            float yPos = -(indexOf(l))*(l.getDimension().y+height * vPadding)-scroll-(height/2-l.getDimension().y/2);
             float xOffset = (float) Math.sin(yPos/(height-l.getDimension().y)*Math.PI)*width*0.05f;
             l.setPosition(new Vector2(width -(width * itemWidthScale)+xOffset,yPos));
         }
