@@ -16,7 +16,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 
 /** The game's screens and their changes, driven through BHopGame and GameStateManager. */
-public class JobsTest {
+public class ScreensTest {
 
     private SpriteBatch batch;
     private GameStateManager gsm;
