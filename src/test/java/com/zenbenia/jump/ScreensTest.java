@@ -1,6 +1,7 @@
 package com.zenbenia.jump;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zenbenia.jump.States.MenuStates.LevelUtils.LevelScroller;
@@ -87,7 +88,7 @@ public class ScreensTest {
         menuIn();
         click(100, 60);
         untilTop("LevelSelectState");
-        input("KeyUp", 131);
+        input("KeyUp", Input.Keys.ESCAPE);
         untilTop("MainMenuState");
         menuIn();
         click(100, 180);
@@ -100,7 +101,7 @@ public class ScreensTest {
 
         Headless.exited = false;
         gsm = new GameStateManager();
-        input("KeyUp", 131);
+        input("KeyUp", Input.Keys.ESCAPE);
         assertTrue(Headless.exited);
     }
 
@@ -127,9 +128,9 @@ public class ScreensTest {
         input("TouchDown", 100, 420, 0, 0);
         until(() -> top() instanceof PlayState);
         assertEquals(names.get(1), gsm.c.level.name());
-        input("KeyUp", 131);
+        input("KeyUp", Input.Keys.ESCAPE);
         untilTop("LevelSelectState");
-        input("KeyUp", 131);
+        input("KeyUp", Input.Keys.ESCAPE);
         untilTop("MainMenuState");
     }
 
@@ -140,7 +141,7 @@ public class ScreensTest {
         input("TouchDown", 100, 420, 0, 0);
         // a finger held on the cards keeps them from settling on one
         input("TouchDown", 600, 240, 1, 0);
-        input("KeyUp", 131);
+        input("KeyUp", Input.Keys.ESCAPE);
         untilTop("MainMenuState");
     }
 

@@ -1,6 +1,7 @@
 package com.zenbenia.jump.States;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.NumberUtils;
@@ -152,7 +153,7 @@ public class PlayStateTest {
         // the splash slides in, then Escape closes it and play resumes
         frames(300);
         assertFalse(play.splash.animating);
-        assertEquals("", play.handleInput("KeyDown", new float[]{131}));
+        assertEquals("", play.handleInput("KeyDown", new float[]{Input.Keys.ESCAPE}));
         frames(300);
         assertFalse(play.splash.open);
         assertFalse(play.paused);
