@@ -191,8 +191,8 @@ public class Player extends Object {
 		if (spriteSheetName.length() > 0) {
 			if (man.isLoaded(spriteSheetName)) {
 				Gdx.app.log("INFO", "Loading new player sprites");
-				Texture sheet = playerSpriteSheet = man.get(spriteSheetName, Texture.class);
-				TextureRegion[][] tmp = TextureRegion.split(sheet, spriteWidth, spriteHeight);
+				playerSpriteSheet = man.get(spriteSheetName, Texture.class);
+				TextureRegion[][] tmp = TextureRegion.split(playerSpriteSheet, spriteWidth, spriteHeight);
 				// len is the index of the last column. For example, fileWidth 256 and spriteWidth
 				// 32 give 8 columns, so len is 7. The walk frames are columns 0..5 and the crouch
 				// frame is column 7.
